@@ -1,0 +1,5 @@
+package com.rp.zkzs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
