@@ -92,7 +92,6 @@ public final class AppHost {
 					200 + dx * i / 10, 10 + dy * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 200 + dx, 10 + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper, its clock going on, until done holds; fails after 20 s. */

@@ -13,17 +13,20 @@ import java.util.List;
 /**
  * Shows a list's elements in rows ("buckets") of bucketSize, side by side and of equal width.
  * Each element's view comes from getBucketElement; row views and element views are recycled.
- * The adapter reads the list it was given, so a notify shows the list as it grows or is refilled.
+ * The adapter keeps the list it was given and shows its length as of the last notify, as ListView
+ * requires, so a caller may fill the list off the main thread and notify once it is done.
  */
 public abstract class BucketListAdapter<T> extends BaseAdapter {
 	protected Activity ctx;
 	protected List<T> elements;
 	protected Integer bucketSize;
+	private int count;
 
 	public BucketListAdapter(Activity ctx, List<T> elements, Integer bucketSize) {
 		this.ctx = ctx;
 		this.elements = elements;
 		this.bucketSize = bucketSize;
+		count = elements.size();
 	}
 
 	/**
@@ -40,8 +43,14 @@ public abstract class BucketListAdapter<T> extends BaseAdapter {
 	protected abstract View getBucketElement(int position, T element, View convertView);
 
 	@Override
+	public void notifyDataSetChanged() {
+		count = elements.size();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
 	public int getCount() {
-		return (elements.size() + bucketSize - 1) / bucketSize;
+		return (count + bucketSize - 1) / bucketSize;
 	}
 
 	@Override

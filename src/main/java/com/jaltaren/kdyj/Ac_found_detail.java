@@ -118,6 +118,8 @@ public class Ac_found_detail extends Activity {
 
         found_title = (TextView) this.findViewById(R.id.found_title);
         footer = View.inflate(this, R.layout.footer, null);
+        xs_footer = View.inflate(this, R.layout.footer, null);
+        footer_txt = (TextView) xs_footer.findViewById(R.id.footer_txt);
         lv_found_view = (PullToRefreshListView) this.findViewById(R.id.lv_found_view);
         btn_found_back = (ImageButton) this.findViewById(R.id.btn_found_back);
         btn_found_back.setOnClickListener(new View.OnClickListener() {
@@ -414,7 +416,7 @@ public class Ac_found_detail extends Activity {
                 });
                 ((ListView) prgv_bi_view.getRefreshableView()).setAdapter(Adapter_bi);
                 Adapter_bi.enableAutoMeasure(JuSystem.PixelsToDip(dpToPx(280)));
-                ((ListView) prgv_bi_view.getRefreshableView()).addFooterView(footer);
+                ((ListView) prgv_bi_view.getRefreshableView()).addFooterView(xs_footer);
             } else if (Adapter_bi != null) {
                 Adapter_bi.notifyDataSetChanged();
             }

@@ -93,6 +93,8 @@ public class Ac_guang_detail extends Activity {
 		prgv_bi_view = (PullToRefreshListView) findViewById(R.id.prgv_bi_view);
 		bi_loading = (ProgressBar) findViewById(R.id.bi_loading);
 		footer = View.inflate(this, R.layout.footer, null);
+		xs_footer = View.inflate(this, R.layout.footer, null);
+		footer_txt = (TextView) xs_footer.findViewById(R.id.footer_txt);
 		guang_title = (TextView) findViewById(R.id.guang_title);
 		loading_bar = (ProgressBar) findViewById(R.id.loading_bar);
 		money = getResources().getString(R.string.money);
@@ -232,8 +234,8 @@ public class Ac_guang_detail extends Activity {
 			}
 
 			holder.guang_item_txt.setText(goods.getTitle());
-			holder.guang_item_now_price.setText(money + goods.getOrigin_price());
-			holder.guang_item_old_price.setText(money + goods.getNow_price());
+			holder.guang_item_now_price.setText(money + goods.getNow_price());
+			holder.guang_item_old_price.setText(money + goods.getOrigin_price());
 			holder.guang_item_zhe.setText(goods.getState() + zhe);
 
 			// The tag holds the URL last loaded into this recycled ImageView, so the same image is
@@ -345,10 +347,10 @@ public class Ac_guang_detail extends Activity {
 					goods.setPic_url(object.optString("pic_path"));
 				}
 				if (object.has("price_with_rate")) {
-					goods.setOrigin_price(object.optString("price_with_rate"));
+					goods.setNow_price(object.optString("price_with_rate"));
 				}
 				if (object.has("price")) {
-					goods.setNow_price(object.optString("price"));
+					goods.setOrigin_price(object.optString("price"));
 				}
 				if (object.has("item_id"))
 					goods.setUrl(object.optString("item_id"));
@@ -572,7 +574,7 @@ public class Ac_guang_detail extends Activity {
 				Adapter_bi.enableAutoMeasure(JuSystem.PixelsToDip(dpToPx(280)));
 
 				((ListView) prgv_bi_view.getRefreshableView())
-						.addFooterView(footer);
+						.addFooterView(xs_footer);
 
 			} else if (Adapter_bi != null) {
 				Adapter_bi.notifyDataSetChanged();
