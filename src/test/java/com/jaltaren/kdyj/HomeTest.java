@@ -130,6 +130,7 @@ public class HomeTest {
 		MenuDrawer drawer = ReflectionHelpers.getField(home, "mMenuDrawer");
 		waitFor(() -> rows(drawer()) == 6);
 		assertTrue(drawer.isMenuVisible());
+		assertEquals(1, ((LinearLayout) drawer().getChildAt(0)).getChildCount());
 		scrollTo(drawer(), rows(drawer()));
 		waitFor(() -> rows(drawer()) == 12);
 		TextView footer = (TextView) drawer().findViewById(R.id.footer_txt);
