@@ -225,7 +225,7 @@ public class Ac_found_detail extends Activity {
                     mMenuDrawer.toggleMenu();
                     ((ListView) prgv_bi_view.getRefreshableView()).setSelectionAfterHeaderView();
                     // 判断点击是否同一竞品，是就不加载
-                    if (last_num_id != goods.getItem_id()) {
+                    if (!goods.getItem_id().equals(last_num_id)) {
                         new Task_Bi().execute(new String[] { goods.getItem_id() });
                     }
                 }
@@ -263,6 +263,8 @@ public class Ac_found_detail extends Activity {
 
     private class DataLoadAsyncTask extends AsyncTask<Integer, Integer, String> {
         private JSONObject response;
+        /** The rows this load builds off the main thread; onPostExecute shows them. */
+        private List<FoundBean> newDataList;
 
         @Override
         protected void onPreExecute() {
@@ -275,6 +277,7 @@ public class Ac_found_detail extends Activity {
             if (DataList == null) {
                 DataList = new ArrayList<FoundBean>();
             }
+            newDataList = new ArrayList<FoundBean>(DataList);
         }
 
         @Override
@@ -308,28 +311,28 @@ public class Ac_found_detail extends Activity {
                     goods.setDiscount(object.optString("discount"));
                     goods.setItem_id(object.optString("item_id"));
                     // On a refresh, the first pagesize items overwrite positions 0..pagesize-1.
-                    // When item pagesize-1 is written, older entries beyond it are dropped. For
+                    // When the last of them is written, older entries beyond it are dropped. For
                     // example, with 30 loaded and pagesize 10, positions 0..9 are replaced and
-                    // 10..29 removed. Trimming runs only if the response reaches index pagesize-1.
+                    // 10..29 removed; a response of 4 items keeps positions 0..3.
                     if (index == 0) {// 更新
                         if (i < pagesize) {
-                            if (DataList.size() < i + 1) {
-                                DataList.add(goods);
+                            if (newDataList.size() < i + 1) {
+                                newDataList.add(goods);
                             } else {
-                                DataList.set(i, goods);
+                                newDataList.set(i, goods);
                             }
-                            if (i == pagesize - 1) {
+                            if (i == Math.min(length, pagesize) - 1) {
                                 // Removes from the end so the indices still to be removed stay
                                 // valid.
-                                for (int k = DataList.size() - 1; k >= pagesize; k--) {
-                                    DataList.remove(k);
+                                for (int k = newDataList.size() - 1; k > i; k--) {
+                                    newDataList.remove(k);
                                 }
                             }
                         }
                     } else {// 加载更多
                         // Appending may only happen after a first load, which is what makes index
                         // above 0.
-                        DataList.add(goods);
+                        newDataList.add(goods);
                     }
                     // Counts every parsed item, including refresh items beyond pagesize, so the
                     // next offset follows the server's count.
@@ -337,15 +340,30 @@ public class Ac_found_detail extends Activity {
                 }
 
             } catch (Exception e) {
-                // A cancelled task skips onPostExecute, so index does not advance and the adapter
-                // is not notified for this load.
+                // A cancelled task gets onCancelled instead of onPostExecute, so index does not
+                // advance and the adapter is not notified for this load.
                 this.cancel(true);
             }
             return null;
         }
 
+        /** A failed load ends the spinner and the pull as a completed one does. */
+        @Override
+        protected void onCancelled() {
+            if (index == 0) {
+                loading_bar.setVisibility(View.GONE);
+                lv_found_view.onRefreshComplete();
+            }
+        }
+
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while loading.
+            if (DataList == null) {
+                return;
+            }
+            DataList.clear();
+            DataList.addAll(newDataList);
             // The adapter is built once, on the first completed load, with the list size at that
             // moment as its bucket size. Later loads only notify it.
             if (adapter == null) {
@@ -396,6 +414,7 @@ public class Ac_found_detail extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
+            parseFlickrImageResponse(response);
             // The similar list is set up only the first time a result is non-empty and the list
             // has no adapter. After that, a new fetch only notifies the existing adapter, which
             // shares the same xsDataList.
@@ -411,6 +430,8 @@ public class Ac_found_detail extends Activity {
                         // the network is connected.
                         if(JuSystem.isNetworkConnected()){
                           new Task_Bi().execute(last_num_id);
+                        } else {
+                          prgv_bi_view.onRefreshComplete();
                         }
                     }
                 });
@@ -456,8 +477,8 @@ public class Ac_found_detail extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Fills both lists here. The adapter is notified only in onPostExecute.
-            parseFlickrImageResponse(response);
+            // onPostExecute fills both lists from the response on the main thread and notifies
+            // the adapter.
             return null;
         }
     }
@@ -562,6 +583,16 @@ public class Ac_found_detail extends Activity {
     private class Task_ReLoad extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPostExecute(String result) {
+            if (xsDataList != null && TotalDataList != null) {
+                int size = xsDataList.size();
+                for (int i = 0; i < page_size; i++) {
+                    // Stops at the end of TotalDataList, so the final slice may be shorter than
+                    // page_size.
+                    if (size + i < TotalDataList.size()) {
+                        xsDataList.add(TotalDataList.get(size + i));
+                    }
+                }
+            }
             if (Adapter_bi != null) {
                 Adapter_bi.notifyDataSetChanged();
             }
@@ -574,16 +605,7 @@ public class Ac_found_detail extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            if (xsDataList != null && TotalDataList != null) {
-                int size = xsDataList.size();
-                for (int i = 0; i < page_size; i++) {
-                    // Stops at the end of TotalDataList, so the final slice may be shorter than
-                    // page_size.
-                    if (size + i < TotalDataList.size()) {
-                        xsDataList.add(TotalDataList.get(size + i));
-                    }
-                }
-            }
+            // The lists change only on the main thread, in onPostExecute.
             return null;
         }
     }

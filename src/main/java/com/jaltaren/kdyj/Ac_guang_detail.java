@@ -249,7 +249,7 @@ public class Ac_guang_detail extends Activity {
 					// 移动回列表顶端
 					((ListView) prgv_bi_view.getRefreshableView())
 							.setSelectionAfterHeaderView();
-					if (last_num_id != goods.getNum_iid())
+					if (!goods.getNum_iid().equals(last_num_id))
 						new Task_Bi()
 								.execute(new String[] { goods.getNum_iid() });
 				}
@@ -311,10 +311,13 @@ public class Ac_guang_detail extends Activity {
 	private class DataLoadAsyncTask extends AsyncTask<Integer, Integer, String> {
 
 		private JSONObject response;
+		/** The rows this load builds off the main thread; onPostExecute shows them. */
+		private List<GuangBean> newDataList;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			newDataList = new ArrayList<GuangBean>(mDataList);
 			// The loading bar shows only for a first-page load or a refresh, not for appended
 			// pages.
 			if (Ac_guang_detail.index == 0 && loading_bar != null)
@@ -368,22 +371,21 @@ public class Ac_guang_detail extends Activity {
 						// 只加载pagesize条数据
 						if (i < pagesize) {
 							// 新商品追加到列表中
-							if (mDataList.size() < i + 1) {
-								mDataList.add(goods);
+							if (newDataList.size() < i + 1) {
+								newDataList.add(goods);
 							}
 							// 无新商品添加的情况下默认进行更新
 							else {
 								// A refresh overwrites the existing rows in place instead of
 								// clearing the list, so the adapter keeps the same list object.
-								mDataList.set(i, goods);
+								newDataList.set(i, goods);
 							}
 							// 最后一次加载移除多余的所有商品
-							if (i == pagesize - 1) {
-								// Rows beyond the first page are dropped only when the response
-								// holds at least pagesize items, because this runs only when i
-								// reaches pagesize - 1.
-								for (int k = mDataList.size() - 1; k >= pagesize; k--) {
-									mDataList.remove(k);
+							if (i == Math.min(length, pagesize) - 1) {
+								// Rows beyond those just received are dropped, also when the
+								// response holds fewer than pagesize items.
+								for (int k = newDataList.size() - 1; k > i; k--) {
+									newDataList.remove(k);
 								}
 							}
 
@@ -391,14 +393,14 @@ public class Ac_guang_detail extends Activity {
 
 						}
 					} else {
-						mDataList.add(goods);
+						newDataList.add(goods);
 					}
 				}
 
 			} catch (Exception e) {
-				// Any failure while parsing cancels the task, and AsyncTask then skips
-				// onPostExecute, so index is not advanced and the same page is requested again on
-				// the next load.
+				// Any failure while parsing cancels the task, and AsyncTask then calls onCancelled
+				// instead of onPostExecute, so index is not advanced and the same page is requested
+				// again on the next load.
 				cancel(true);
 			}
 
@@ -406,8 +408,22 @@ public class Ac_guang_detail extends Activity {
 
 		}
 
+		/** A failed load ends the loading bar and the pull as a completed one does. */
+		@Override
+		protected void onCancelled() {
+			if (index == 0) {
+				loading_bar.setVisibility(View.GONE);
+				gv_guang_view.onRefreshComplete();
+			}
+		}
+
 		@Override
 		protected void onPostExecute(String result) {
+			// The screen was left while loading.
+			if (mDataList == null)
+				return;
+			mDataList.clear();
+			mDataList.addAll(newDataList);
 			// The adapter is built from the first result, with the bucket size taken from the list
 			// size at that moment; later loads only notify it.
 			if (adapter == null) {
@@ -546,6 +562,10 @@ public class Ac_guang_detail extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The screen was left while loading.
+			if (xsDataList == null)
+				return;
+			parseFlickrImageResponse(response);
 			// The side list is set up only once, on the first non-empty result; an empty first
 			// result leaves it without an adapter or refresh listener.
 			if (xsDataList.size() > 0
@@ -565,6 +585,8 @@ public class Ac_guang_detail extends Activity {
 							public void onRefresh() {
 								if (JuSystem.isNetworkConnected()) {
 									new Task_Bi().execute(new String[] { last_num_id });
+								} else {
+									prgv_bi_view.onRefreshComplete();
 								}
 							}
 						});
@@ -613,8 +635,7 @@ public class Ac_guang_detail extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// 全部加载
-			parseFlickrImageResponse(response);
+			// 全部加载: onPostExecute parses the response into the lists on the main thread.
 			return null;
 		}
 	}
@@ -668,6 +689,16 @@ public class Ac_guang_detail extends Activity {
 	private class Task_ReLoad extends AsyncTask<String, Integer, String> {
 		@Override
 		protected void onPostExecute(String result) {
+			// Appends up to page_size items after those already shown; with 6 shown and 15 in
+			// total, one call brings it to 12 and the next to 15.
+			if (xsDataList != null && TotalDataList != null) {
+				int size = xsDataList.size();
+				for (int i = 0; i < page_size; i++) {
+					if (size + i < TotalDataList.size()) {
+						xsDataList.add(TotalDataList.get(size + i));
+					}
+				}
+			}
 			if (Adapter_bi != null) {
 				Adapter_bi.notifyDataSetChanged();
 			}
@@ -680,16 +711,7 @@ public class Ac_guang_detail extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Appends up to page_size items after those already shown; with 6 shown and 15 in
-			// total, one call brings it to 12 and the next to 15.
-			if (xsDataList != null && TotalDataList != null) {
-				int size = xsDataList.size();
-				for (int i = 0; i < page_size; i++) {
-					if (size + i < TotalDataList.size()) {
-						xsDataList.add(TotalDataList.get(size + i));
-					}
-				}
-			}
+			// The lists change only on the main thread, in onPostExecute.
 			return null;
 		}
 	}

@@ -163,7 +163,7 @@ public class MainActivity extends FragmentActivity {
 							mMenuDrawer.toggleMenu();
 							((ListView) prgv_bi_view.getRefreshableView())
 									.setSelectionAfterHeaderView();
-							if (last_num_id != num_iid) {
+							if (!num_iid.equals(last_num_id)) {
 								new Task_Bi().execute(num_iid);
 							}
 						}
@@ -268,7 +268,7 @@ public class MainActivity extends FragmentActivity {
 							mMenuDrawer.toggleMenu();
 							((ListView) prgv_bi_view.getRefreshableView())
 									.setSelectionAfterHeaderView();
-							if (last_num_id != num_iid) {
+							if (!num_iid.equals(last_num_id)) {
 								new Task_Bi().execute(num_iid);
 							}
 						}
@@ -395,7 +395,10 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void InitFirstView() {
-		final Fragment_Njkj jkj = new Fragment_Njkj();
+		// A recreated activity gets the first tab back from the fragment manager; that one is
+		// given the callbacks and driven by the page button.
+		Fragment_Njkj restored = (Fragment_Njkj) getSupportFragmentManager().findFragmentByTag(TAG_jkj);
+		final Fragment_Njkj jkj = restored != null ? restored : new Fragment_Njkj();
 		jkj.setIf_first_loader(new Is_First_Loader() {
 
 			@Override
@@ -410,7 +413,7 @@ public class MainActivity extends FragmentActivity {
 				mMenuDrawer.toggleMenu();
 				((ListView) prgv_bi_view.getRefreshableView())
 						.setSelectionAfterHeaderView();
-				if (last_num_id != num_iid) {
+				if (!num_iid.equals(last_num_id)) {
 					new Task_Bi().execute(num_iid);
 				}
 
@@ -429,8 +432,8 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 		});
-		// This adds the first tab at startup. The button handler below holds this same fragment
-		// instance.
+		// This adds the first tab at startup unless it was restored. The button handler below
+		// holds this same fragment instance.
 		if (getSupportFragmentManager().findFragmentByTag(TAG_jkj) == null) {
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
@@ -539,14 +542,8 @@ public class MainActivity extends FragmentActivity {
 		super.onStart();
 	}
 
-	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
+	/** One timer thread for all instances, as isExit and hasTask are shared. */
+	static Timer tExit = new Timer();
 
 	/**
 	 * Back closes the drawer if it is open. Otherwise the first press shows a toast and the second
@@ -566,8 +563,15 @@ public class MainActivity extends FragmentActivity {
 							.show();
 					if (!hasTask) {
 						// After 2000 ms the task clears isExit, so a later single press only shows
-						// the toast again.
-						tExit.schedule(task, 2000);
+						// the toast again. A TimerTask runs once, so each wait gets a new one.
+						hasTask = true;
+						tExit.schedule(new TimerTask() {
+							@Override
+							public void run() {
+								isExit = false;
+								hasTask = false;
+							}
+						}, 2000);
 					}
 				} else {
 					finish();
@@ -675,6 +679,7 @@ public class MainActivity extends FragmentActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			parseFlickrImageResponse(response);
 			// The adapter, scroll listener, refresh listener and footer are attached only once: on
 			// the first result with items while the list has no adapter. Later loads refill the
 			// same mDataList in place, so a notify is enough.
@@ -694,6 +699,8 @@ public class MainActivity extends FragmentActivity {
 							public void onRefresh() {
 								if (JuSystem.isNetworkConnected()) {
 									new Task_Bi().execute(last_num_id);
+								} else {
+									prgv_bi_view.onRefreshComplete();
 								}
 							}
 						});
@@ -743,12 +750,12 @@ public class MainActivity extends FragmentActivity {
 					.GetDateFromUrl(sv_api_samilar.replace("numid", params[0]));
 			try {
 				// A new Task_Bi is made for each load, so if the JSON cannot be parsed, response
-				// stays null and nothing is added to the lists.
+				// stays null and nothing is added to the lists. onPostExecute parses it on the main
+				// thread.
 				response = new JSONObject(json_data);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			parseFlickrImageResponse(response);
 			return null;
 		}
 
@@ -876,6 +883,16 @@ public class MainActivity extends FragmentActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (mDataList != null && TotalDataList != null) {
+				// This appends up to page_size more items from TotalDataList. For example, with 15
+				// items in total the shown count goes 6, then 12, then 15.
+				int offset = mDataList.size();
+				for (int i = 0; i < page_size; i++) {
+					if ((offset + i) < TotalDataList.size()) {
+						mDataList.add(TotalDataList.get(offset + i));
+					}
+				}
+			}
 			if (Adapter_bi != null) {
 				Adapter_bi.notifyDataSetChanged();
 
@@ -888,16 +905,7 @@ public class MainActivity extends FragmentActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			if (mDataList != null && TotalDataList != null) {
-				// This appends up to page_size more items from TotalDataList. For example, with 15
-				// items in total the shown count goes 6, then 12, then 15.
-				int offset = mDataList.size();
-				for (int i = 0; i < page_size; i++) {
-					if ((offset + i) < TotalDataList.size()) {
-						mDataList.add(TotalDataList.get(offset + i));
-					}
-				}
-			}
+			// The lists change only on the main thread, in onPostExecute.
 			return null;
 		}
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -45,14 +46,16 @@ public class BrowseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private <T extends Activity> T next(Class<T> type) {
-		return Robolectric.buildActivity(type, shadowOf(home).getNextStartedActivity()).setup().get();
+	private Intent search(String keyword) {
+		((EditText) home.findViewById(R.id.et_search)).setText(keyword);
+		home.findViewById(R.id.btn_search).performClick();
+		return shadowOf(home).getNextStartedActivity();
 	}
 
-	private Ac_guang_detail openWomen() {
+	private ActivityController<Ac_guang_detail> openWomen() {
 		ListView categories = (ListView) home.findViewById(R.id.lv_guang);
 		categories.performItemClick(categories.getChildAt(0), 0, 0);
-		return next(Ac_guang_detail.class);
+		return Robolectric.buildActivity(Ac_guang_detail.class, shadowOf(home).getNextStartedActivity()).setup();
 	}
 
 	private static String text(View parent, int id) {
@@ -65,7 +68,7 @@ public class BrowseTest {
 
 	@Test
 	public void categoryShowsPagesOfGoodsAndPullGoesBackToTheFirst() throws Exception {
-		Ac_guang_detail women = openWomen();
+		Ac_guang_detail women = openWomen().get();
 		assertEquals("Women", text(women.getWindow().getDecorView(), R.id.guang_title));
 		PullToRefreshListView pull = (PullToRefreshListView) women.findViewById(R.id.gv_guang_view);
 		ListView list = pull.getRefreshableView();
@@ -95,7 +98,7 @@ public class BrowseTest {
 
 	@Test
 	public void compareInACategoryKeepsEachListItsOwnFooter() throws Exception {
-		Ac_guang_detail women = openWomen();
+		Ac_guang_detail women = openWomen().get();
 		ListView list = ((PullToRefreshListView) women.findViewById(R.id.gv_guang_view)).getRefreshableView();
 		waitFor(() -> rows(list) == 20);
 		list.setSelection(20);
@@ -116,7 +119,7 @@ public class BrowseTest {
 
 	@Test
 	public void rowOpensGoodsDetailWhenClickParamIsNotOne() throws Exception {
-		Ac_guang_detail women = openWomen();
+		Ac_guang_detail women = openWomen().get();
 		ListView list = ((PullToRefreshListView) women.findViewById(R.id.gv_guang_view)).getRefreshableView();
 		waitFor(() -> rows(list) == 20);
 		MainActivity.Click_param = "0";
@@ -136,9 +139,7 @@ public class BrowseTest {
 	public void searchShowsItsGoodsAndAnEmptyFieldOpensNothing() throws Exception {
 		home.findViewById(R.id.btn_search).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
-		((EditText) home.findViewById(R.id.et_search)).setText("cotton");
-		home.findViewById(R.id.btn_search).performClick();
-		Ac_found_detail found = next(Ac_found_detail.class);
+		Ac_found_detail found = Robolectric.buildActivity(Ac_found_detail.class, search("cotton")).setup().get();
 		assertEquals("cotton", text(found.getWindow().getDecorView(), R.id.found_title));
 		ListView list = ((PullToRefreshListView) found.findViewById(R.id.lv_found_view)).getRefreshableView();
 		waitFor(() -> rows(list) == 20);
@@ -146,17 +147,44 @@ public class BrowseTest {
 		assertEquals("$11.90", text(list, R.id.guang_item_now_price));
 		scrollTo(list, rows(list));
 		waitFor(() -> rows(list) == 26);
+		// The similar list gets a footer of its own beside the one the goods list has.
+		list.getChildAt(0).findViewById(R.id.guang_item_xs).performClick();
+		ListView similar = ((PullToRefreshListView) found.findViewById(R.id.prgv_bi_view)).getRefreshableView();
+		waitFor(() -> rows(similar) == 6);
 	}
 
 	@Test
-	public void failedFetchLeavesTheCategoryEmptyAndItsScreenAlive() throws Exception {
+	public void failedFetchLeavesCategoryAndSearchEmptyAndEndsTheirLoading() throws Exception {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			AppHost.proxyTo(closed.getLocalPort());
 		}
-		Ac_guang_detail women = openWomen();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		ListView list = ((PullToRefreshListView) women.findViewById(R.id.gv_guang_view)).getRefreshableView();
-		assertEquals(0, rows(list));
-		assertFalse(women.isFinishing());
+		Activity[] screens = { openWomen().get(),
+				Robolectric.buildActivity(Ac_found_detail.class, search("cotton")).setup().get() };
+		int[] lists = { R.id.gv_guang_view, R.id.lv_found_view };
+		for (int i = 0; i < screens.length; i++) {
+			View bar = screens[i].findViewById(R.id.loading_bar);
+			waitFor(() -> bar.getVisibility() == View.GONE);
+			PullToRefreshListView pull = (PullToRefreshListView) screens[i].findViewById(lists[i]);
+			assertEquals(0, rows(pull.getRefreshableView()));
+			assertFalse(screens[i].isFinishing());
+			TextView header = (TextView) pull.getChildAt(0);
+			drag(pull, 0, 300);
+			assertEquals("Loading…", header.getText().toString());
+			waitFor(() -> "Pull down to refresh".equals(header.getText().toString()));
+		}
+	}
+
+	@Test
+	public void leavingWhileALoadRunsClosesTheScreenQuietly() throws Exception {
+		ActivityController<Ac_found_detail> found = Robolectric.buildActivity(Ac_found_detail.class, search("cotton")).create();
+		found.destroy();
+		ActivityController<Ac_guang_detail> women = openWomen();
+		ListView list = ((PullToRefreshListView) women.get().findViewById(R.id.gv_guang_view)).getRefreshableView();
+		waitFor(() -> rows(list) == 20);
+		list.getChildAt(0).findViewById(R.id.guang_item_xs).performClick();
+		women.destroy();
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

@@ -32,12 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity home;
 
 	@Before
@@ -58,7 +60,8 @@ public class HomeTest {
 	}
 
 	private View open() throws Exception {
-		home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		home = controller.get();
 		View splash = home.findViewById(R.id.img_kaichang);
 		waitFor(() -> rows(page(0)) == 20);
 		return splash;
@@ -101,6 +104,13 @@ public class HomeTest {
 		drag((View) page(1).getParent().getParent(), 250, 0);
 		waitFor(() -> "Today's deals".equals(title.getText().toString()));
 		assertEquals("Tomorrow", button.getText().toString());
+
+		// Recreated, as on a rotation: the restored home tab fades the splash and pages.
+		home = controller.recreate().get();
+		View splash = home.findViewById(R.id.img_kaichang);
+		waitFor(() -> splash.getVisibility() == View.GONE);
+		home.findViewById(R.id.btn_page_ex).performClick();
+		assertEquals("Tomorrow's deals", text(home.getWindow().getDecorView(), R.id.home_title));
 	}
 
 	@Test
