@@ -14,7 +14,8 @@ import java.util.List;
  * Shows a list's elements in rows ("buckets") of bucketSize, side by side and of equal width.
  * Each element's view comes from getBucketElement; row views and element views are recycled.
  * The adapter keeps the list it was given and shows its length as of the last notify, as ListView
- * requires, so a caller may fill the list off the main thread and notify once it is done.
+ * requires, so a caller may change the list (clear it before a fetch, say) and notify once the
+ * new contents are in.
  */
 public abstract class BucketListAdapter<T> extends BaseAdapter {
 	protected Activity ctx;

@@ -376,8 +376,8 @@ public class Ac_guang_detail extends Activity {
 							}
 							// 无新商品添加的情况下默认进行更新
 							else {
-								// A refresh overwrites the existing rows in place instead of
-								// clearing the list, so the adapter keeps the same list object.
+								// A refresh overwrites the existing rows in place; onPostExecute
+								// puts them into the list object the adapter keeps.
 								newDataList.set(i, goods);
 							}
 							// 最后一次加载移除多余的所有商品
