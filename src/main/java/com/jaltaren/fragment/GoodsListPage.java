@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -166,7 +165,7 @@ class GoodsListPage {
 				View convertView) {
 			GoodsHolder holder;
 			if (convertView == null) {
-				convertView = (RelativeLayout) LayoutInflater.from(activity).inflate(
+				convertView = LayoutInflater.from(activity).inflate(
 						R.layout.ac_guang_item, null);
 				holder = new GoodsHolder();
 				holder.guang_item_img = (ImageView) convertView.findViewById(R.id.guang_item_img);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -189,7 +188,7 @@ public class Ac_found_detail extends Activity {
             // avoids repeated findViewById calls on recycled rows.
             Ac_guang_detail.GuangHolder holder;
             if (convertView == null) {
-                convertView = (RelativeLayout) inflater.inflate(R.layout.ac_guang_item, null);
+                convertView = inflater.inflate(R.layout.ac_guang_item, null);
                 holder = new Ac_guang_detail.GuangHolder();
                 holder.guang_item_img = (ImageView) convertView.findViewById(R.id.guang_item_img);
                 RelativeLayout.LayoutParams img_params = new RelativeLayout.LayoutParams(ImageView_size, ImageView_size);
@@ -223,7 +222,7 @@ public class Ac_found_detail extends Activity {
                     // Opens the side drawer and scrolls the similar list back to the top before
                     // fetching similar items for this goods.
                     mMenuDrawer.toggleMenu();
-                    ((ListView) prgv_bi_view.getRefreshableView()).setSelectionAfterHeaderView();
+                    prgv_bi_view.getRefreshableView().setSelectionAfterHeaderView();
                     // 判断点击是否同一竞品，是就不加载
                     if (!goods.getItem_id().equals(last_num_id)) {
                         new Task_Bi().execute(new String[] { goods.getItem_id() });
@@ -369,8 +368,8 @@ public class Ac_found_detail extends Activity {
             if (adapter == null) {
                 adapter = new MyBucketAdapter(Ac_found_detail.this, DataList, DataList.size());
                 adapter.enableAutoMeasure(JuSystem.PixelsToDip(Column_width));
-                ((ListView) lv_found_view.getRefreshableView()).setAdapter(adapter);
-                ((ListView) lv_found_view.getRefreshableView()).addFooterView(footer);
+                lv_found_view.getRefreshableView().setAdapter(adapter);
+                lv_found_view.getRefreshableView().addFooterView(footer);
             } else {
                 try {
                     if (index == 0) {
@@ -418,11 +417,11 @@ public class Ac_found_detail extends Activity {
             // The similar list is set up only the first time a result is non-empty and the list
             // has no adapter. After that, a new fetch only notifies the existing adapter, which
             // shares the same xsDataList.
-            if (xsDataList.size() > 0 && ((ListView) prgv_bi_view.getRefreshableView()).getAdapter() == null ) {
+            if (xsDataList.size() > 0 && prgv_bi_view.getRefreshableView().getAdapter() == null ) {
                 Adapter_bi = new XsBucketAdapter(Ac_found_detail.this, xsDataList, xsDataList.size(), false);
                  AutoLoadListener alistener = new AutoLoadListener(xscallback);
-                 ((ListView) prgv_bi_view.getRefreshableView()).setOnScrollListener(alistener); 
-                ((ListView) prgv_bi_view.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
+                 prgv_bi_view.getRefreshableView().setOnScrollListener(alistener); 
+                prgv_bi_view.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
                 prgv_bi_view.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
@@ -435,9 +434,9 @@ public class Ac_found_detail extends Activity {
                         }
                     }
                 });
-                ((ListView) prgv_bi_view.getRefreshableView()).setAdapter(Adapter_bi);
+                prgv_bi_view.getRefreshableView().setAdapter(Adapter_bi);
                 Adapter_bi.enableAutoMeasure(JuSystem.PixelsToDip(dpToPx(280)));
-                ((ListView) prgv_bi_view.getRefreshableView()).addFooterView(xs_footer);
+                prgv_bi_view.getRefreshableView().addFooterView(xs_footer);
             } else if (Adapter_bi != null) {
                 Adapter_bi.notifyDataSetChanged();
             }
@@ -534,7 +533,7 @@ public class Ac_found_detail extends Activity {
         protected View getBucketElement(int position, final HomeGoodsBean goods, View convertView) {
             biHolder holder;
             if (convertView == null) {
-                convertView = (RelativeLayout) inflater.inflate(R.layout.bi_item, null);
+                convertView = inflater.inflate(R.layout.bi_item, null);
                 holder = new biHolder();
                 holder.guang_item_img = (ImageView) convertView.findViewById(R.id.guang_item_img);
                 RelativeLayout.LayoutParams img_params = new RelativeLayout.LayoutParams(ImageView_size, ImageView_size);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -202,7 +201,7 @@ public class Ac_guang_detail extends Activity {
 				View convertView) {
 			GuangHolder holder;
 			if (convertView == null) {
-				convertView = (RelativeLayout) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.ac_guang_item, null);
 				holder = new GuangHolder();
 				holder.guang_item_img = (ImageView) convertView
@@ -247,7 +246,7 @@ public class Ac_guang_detail extends Activity {
 					// 打开或者关闭侧边抽屉
 					mMenuDrawer.toggleMenu();
 					// 移动回列表顶端
-					((ListView) prgv_bi_view.getRefreshableView())
+					prgv_bi_view.getRefreshableView()
 							.setSelectionAfterHeaderView();
 					if (!goods.getNum_iid().equals(last_num_id))
 						new Task_Bi()
@@ -430,9 +429,9 @@ public class Ac_guang_detail extends Activity {
 				adapter = new MyBucketAdapter(Ac_guang_detail.this,
 						mDataList, mDataList.size());
 				adapter.enableAutoMeasure(JuSystem.PixelsToDip(Column_width));
-				((ListView) gv_guang_view.getRefreshableView())
+				gv_guang_view.getRefreshableView()
 						.setAdapter(adapter);
-				((ListView) gv_guang_view.getRefreshableView())
+				gv_guang_view.getRefreshableView()
 						.addFooterView(footer);
 
 			} else {
@@ -493,7 +492,7 @@ public class Ac_guang_detail extends Activity {
 			biHolder holder;
 			
 			if (convertView == null) {
-				convertView = (RelativeLayout) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.bi_item, null);
 				holder = new biHolder();
 				holder.guang_item_img = (ImageView) convertView
@@ -569,14 +568,14 @@ public class Ac_guang_detail extends Activity {
 			// The side list is set up only once, on the first non-empty result; an empty first
 			// result leaves it without an adapter or refresh listener.
 			if (xsDataList.size() > 0
-					&& ((ListView) prgv_bi_view.getRefreshableView())
+					&& prgv_bi_view.getRefreshableView()
 							.getAdapter() == null) {
 				Adapter_bi = new XsBucketAdapter(Ac_guang_detail.this,
 						xsDataList, xsDataList.size(), false);
 				AutoLoadListener alistener = new AutoLoadListener(xscallback);
-				((ListView) prgv_bi_view.getRefreshableView())
+				prgv_bi_view.getRefreshableView()
 						.setOnScrollListener(alistener);
-				((ListView) prgv_bi_view.getRefreshableView())
+				prgv_bi_view.getRefreshableView()
 						.setSelector(new ColorDrawable(0));
 				prgv_bi_view
 						.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -590,12 +589,12 @@ public class Ac_guang_detail extends Activity {
 								}
 							}
 						});
-				((ListView) prgv_bi_view.getRefreshableView())
+				prgv_bi_view.getRefreshableView()
 				.setAdapter(Adapter_bi);
 				
 				Adapter_bi.enableAutoMeasure(JuSystem.PixelsToDip(dpToPx(280)));
 
-				((ListView) prgv_bi_view.getRefreshableView())
+				prgv_bi_view.getRefreshableView()
 						.addFooterView(xs_footer);
 
 			} else if (Adapter_bi != null) {

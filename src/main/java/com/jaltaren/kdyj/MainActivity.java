@@ -24,7 +24,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -161,7 +160,7 @@ public class MainActivity extends FragmentActivity {
 							// This opens or closes the drawer and scrolls its list back to the top
 							// before loading the similar items.
 							mMenuDrawer.toggleMenu();
-							((ListView) prgv_bi_view.getRefreshableView())
+							prgv_bi_view.getRefreshableView()
 									.setSelectionAfterHeaderView();
 							if (!num_iid.equals(last_num_id)) {
 								new Task_Bi().execute(num_iid);
@@ -266,7 +265,7 @@ public class MainActivity extends FragmentActivity {
 						@Override
 						public void OnClick(String num_iid) {
 							mMenuDrawer.toggleMenu();
-							((ListView) prgv_bi_view.getRefreshableView())
+							prgv_bi_view.getRefreshableView()
 									.setSelectionAfterHeaderView();
 							if (!num_iid.equals(last_num_id)) {
 								new Task_Bi().execute(num_iid);
@@ -411,7 +410,7 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void OnClick(String num_iid) {
 				mMenuDrawer.toggleMenu();
-				((ListView) prgv_bi_view.getRefreshableView())
+				prgv_bi_view.getRefreshableView()
 						.setSelectionAfterHeaderView();
 				if (!num_iid.equals(last_num_id)) {
 					new Task_Bi().execute(num_iid);
@@ -684,14 +683,14 @@ public class MainActivity extends FragmentActivity {
 			// the first result with items while the list has no adapter. Later loads refill the
 			// same mDataList in place, so a notify is enough.
 			if (mDataList.size() > 0
-					&& ((ListView) prgv_bi_view.getRefreshableView())
+					&& prgv_bi_view.getRefreshableView()
 							.getAdapter() == null) {
 				Adapter_bi = new MyBucketAdapter(MainActivity.this, mDataList,
 						mDataList.size(), false);
 				AutoLoadListener alistener = new AutoLoadListener(callback);
-				((ListView) prgv_bi_view.getRefreshableView())
+				prgv_bi_view.getRefreshableView()
 						.setOnScrollListener(alistener);
-				((ListView) prgv_bi_view.getRefreshableView())
+				prgv_bi_view.getRefreshableView()
 						.setSelector(new ColorDrawable(0));
 				prgv_bi_view
 						.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -704,11 +703,11 @@ public class MainActivity extends FragmentActivity {
 								}
 							}
 						});
-				((ListView) prgv_bi_view.getRefreshableView())
+				prgv_bi_view.getRefreshableView()
 						.setAdapter(Adapter_bi);
 				Adapter_bi.enableAutoMeasure(JuSystem
 						.PixelsToDip(dpToPx(280)));
-				((ListView) prgv_bi_view.getRefreshableView())
+				prgv_bi_view.getRefreshableView()
 						.addFooterView(footer);
 			} else {
 				try {
@@ -775,7 +774,7 @@ public class MainActivity extends FragmentActivity {
 				final HomeGoodsBean goods, View convertView) {
 			GuangHolder holder;
 			if (convertView == null) {
-				convertView = (RelativeLayout) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.bi_item, null);
 				holder = new GuangHolder();
 				holder.guang_item_img = (ImageView) convertView
