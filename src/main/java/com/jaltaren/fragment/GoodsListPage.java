@@ -2,6 +2,7 @@ package com.jaltaren.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -62,7 +63,7 @@ class GoodsListPage {
 		// Rows are sized as in Ac_guang_detail: a third of the screen less a thirtieth.
 		ImageView_size = Configure.screenWidth / 3 - Configure.screenWidth / 30;
 		lv_goods = new PullToRefreshListView(activity);
-		lv_goods.getRefreshableView().setSelector(new ColorDrawable(0));
+		lv_goods.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new GoodsAdapter(activity, mDataList, pagesize);
 		adapter.enableAutoMeasure(JuSystem.PixelsToDip(Configure.screenWidth));
 		lv_goods.getRefreshableView().setAdapter(adapter);

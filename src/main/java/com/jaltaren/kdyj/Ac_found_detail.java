@@ -109,7 +109,7 @@ public class Ac_found_detail extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.OVERLAY, Position.RIGHT, 1);
+        mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.OVERLAY, Position.RIGHT, MenuDrawer.MENU_DRAG_WINDOW);
         mMenuDrawer.setContentView(R.layout.ac_found_layout);
         mMenuDrawer.setMenuView(R.layout.bi_layout);
         prgv_bi_view = (PullToRefreshListView) this.findViewById(R.id.prgv_bi_view);

@@ -2,6 +2,7 @@ package com.jaltaren.kdyj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -129,7 +130,7 @@ public class Ac_guang_detail extends Activity {
 		Column_width = Configure.screenWidth / COLUMN_COUNT;
 		ImageView_size = Column_width / 3 - Padding;
 		gv_guang_view = (PullToRefreshListView) findViewById(R.id.gv_guang_view);
-		gv_guang_view.getRefreshableView().setSelector(new ColorDrawable(0));
+		gv_guang_view.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		gv_guang_view
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -576,7 +577,7 @@ public class Ac_guang_detail extends Activity {
 				prgv_bi_view.getRefreshableView()
 						.setOnScrollListener(alistener);
 				prgv_bi_view.getRefreshableView()
-						.setSelector(new ColorDrawable(0));
+						.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				prgv_bi_view
 						.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -587,7 +588,7 @@ public class MainActivity extends FragmentActivity {
 	private void SetAlarm() {
 		// A missing preference is treated as first use: the flag is stored as "1" and sent on to
 		// JuReceiver as "1".
-		mPrefs = getSharedPreferences(Alarm_TAG, 0);
+		mPrefs = getSharedPreferences(Alarm_TAG, MODE_PRIVATE);
 		String IsOpen = mPrefs.getString(Alarm_KAIGUN, null);
 		if (IsOpen == null) {
 			IsOpen = "1";
@@ -624,7 +625,7 @@ public class MainActivity extends FragmentActivity {
 	 * This only writes the stored flag. It does not schedule or cancel anything.
 	 */
 	private void openAlarm() {
-		SharedPreferences mPrefs = getSharedPreferences(Alarm_TAG, 0);
+		SharedPreferences mPrefs = getSharedPreferences(Alarm_TAG, MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 		editor.putString(Alarm_KAIGUN, "1");
 		editor.commit();
@@ -632,7 +633,7 @@ public class MainActivity extends FragmentActivity {
 
 	@SuppressWarnings("unused")
 	private void CloseAlarm() {
-		SharedPreferences mPrefs = getSharedPreferences(Alarm_TAG, 0);
+		SharedPreferences mPrefs = getSharedPreferences(Alarm_TAG, MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 		editor.putString(Alarm_KAIGUN, "0");
 		editor.commit();
@@ -691,7 +692,7 @@ public class MainActivity extends FragmentActivity {
 				prgv_bi_view.getRefreshableView()
 						.setOnScrollListener(alistener);
 				prgv_bi_view.getRefreshableView()
-						.setSelector(new ColorDrawable(0));
+						.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				prgv_bi_view
 						.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
