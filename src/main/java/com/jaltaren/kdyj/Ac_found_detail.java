@@ -225,7 +225,7 @@ public class Ac_found_detail extends Activity {
                     prgv_bi_view.getRefreshableView().setSelectionAfterHeaderView();
                     // 判断点击是否同一竞品，是就不加载
                     if (!goods.getItem_id().equals(last_num_id)) {
-                        new Task_Bi().execute(new String[] { goods.getItem_id() });
+                        new Task_Bi().execute(goods.getItem_id());
                     }
                 }
             });
@@ -403,8 +403,7 @@ public class Ac_found_detail extends Activity {
      * which becomes 420 px.
      */
     protected int dpToPx(int dp) {
-        float f = getResources().getDisplayMetrics().density;
-        return (int) (dp * f + 0.5f);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private class Task_Bi extends AsyncTask<String, Integer, String> {

@@ -118,7 +118,7 @@ public class Ac_guang_detail extends Activity {
 		initview();
 		// The Integer argument is never read; index alone decides whether the load replaces the
 		// first page or appends.
-		new DataLoadAsyncTask().execute(new Integer[] { 1 });
+		new DataLoadAsyncTask().execute(1);
 
 	}
 
@@ -138,7 +138,7 @@ public class Ac_guang_detail extends Activity {
 					@Override
 					public void onRefresh() {
 						index = 0;
-						new DataLoadAsyncTask().execute(new Integer[] { 0 });
+						new DataLoadAsyncTask().execute(0);
 					}
 
 				});
@@ -154,7 +154,7 @@ public class Ac_guang_detail extends Activity {
 		@Override
 		public void execute() {
 			synchronized (this) {
-				new DataLoadAsyncTask().execute(new Integer[] { 1 });
+				new DataLoadAsyncTask().execute(1);
 			}
 
 		}
@@ -251,20 +251,20 @@ public class Ac_guang_detail extends Activity {
 							.setSelectionAfterHeaderView();
 					if (!goods.getNum_iid().equals(last_num_id))
 						new Task_Bi()
-								.execute(new String[] { goods.getNum_iid() });
+								.execute(goods.getNum_iid());
 				}
 			});
 			holder.guang_item_go.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					Intent intent2 = new Intent(Ac_guang_detail.this,
+					Intent intent = new Intent(Ac_guang_detail.this,
 							TaobaoActivity.class);
-					intent2.putExtra(
+					intent.putExtra(
 							"url",
 							MainActivity.tao_url + goods.getNum_iid()
 									+ MainActivity.yijia_url);
-					Ac_guang_detail.this.startActivity(intent2);
+					Ac_guang_detail.this.startActivity(intent);
 				}
 			});
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -584,7 +584,7 @@ public class Ac_guang_detail extends Activity {
 							@Override
 							public void onRefresh() {
 								if (JuSystem.isNetworkConnected()) {
-									new Task_Bi().execute(new String[] { last_num_id });
+									new Task_Bi().execute(last_num_id);
 								} else {
 									prgv_bi_view.onRefreshComplete();
 								}
@@ -642,9 +642,8 @@ public class Ac_guang_detail extends Activity {
 	private void parseFlickrImageResponse(JSONObject response) {
 		// A null response, such as one from a body that failed to parse, leaves both lists empty.
 		if (null != response) {
-				String data;
 				try {
-					data = response.getString("data");
+					String data = response.getString("data");
 					JSONArray jsonarray = new JSONArray(data);
 					int length = jsonarray.length();
 					goods_size = length;
@@ -720,7 +719,7 @@ public class Ac_guang_detail extends Activity {
 		public void execute() {
 
 			synchronized (this) {
-				new Task_ReLoad().execute(new String[] {});
+				new Task_ReLoad().execute();
 			}
 
 		}
