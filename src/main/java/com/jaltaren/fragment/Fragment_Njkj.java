@@ -74,7 +74,7 @@ public class Fragment_Njkj extends Fragment {
 		return vp_home;
 	}
 
-	public int GetCurrenPage() {
+	public int GetCurrentPage() {
 		return vp_home.getCurrentItem();
 	}
 

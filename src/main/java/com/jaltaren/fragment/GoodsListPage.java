@@ -105,7 +105,7 @@ class GoodsListPage {
 		protected List<HomeGoodsBean> doInBackground(Integer... params) {
 			start = params[0];
 			List<HomeGoodsBean> page = new ArrayList<HomeGoodsBean>();
-			String json_data = JuSystem.GetDateFromUrl(list_url.replace("@type", type)
+			String json_data = JuSystem.GetDataFromUrl(list_url.replace("@type", type)
 					.replace("@start", start + ""));
 			try {
 				JSONArray jsonarray = new JSONObject(json_data).getJSONArray("data");

@@ -75,7 +75,7 @@ public class Ac_found_detail extends Activity {
     /**
      * numid is a placeholder, replaced by the item id in Task_Bi.
      */
-    private String sv_api_samilar = "http://api2.example/items/dbck.php?id=numid&type=1";
+    private String sv_api_similar = "http://api2.example/items/dbck.php?id=numid&type=1";
     private int goods_size = 0;
     private int page_size = 6;
     private int xs_Image_size;
@@ -283,7 +283,7 @@ public class Ac_found_detail extends Activity {
         protected String doInBackground(Integer... params) {
 
             // start is totalsize, so each request continues after the last item received.
-            String json_data = JuSystem.GetDateFromUrl(d_url.replace("@keyword", URLEncoder.encode(keyword)).replace("@start", totalsize + ""));
+            String json_data = JuSystem.GetDataFromUrl(d_url.replace("@keyword", URLEncoder.encode(keyword)).replace("@start", totalsize + ""));
             try {
                 // If parsing fails, response stays null. getString below then throws, and the
                 // catch cancels the task.
@@ -412,7 +412,7 @@ public class Ac_found_detail extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            parseFlickrImageResponse(response);
+            parseSimilarResponse(response);
             // The similar list is set up only the first time a result is non-empty and the list
             // has no adapter. After that, a new fetch only notifies the existing adapter, which
             // shares the same xsDataList.
@@ -469,7 +469,7 @@ public class Ac_found_detail extends Activity {
         protected String doInBackground(String... params) {
             // Remembers the requested id so the refresh listener can fetch it again.
             last_num_id = params[0];
-            String json_data = JuSystem.GetDateFromUrl(sv_api_samilar.replace("numid", params[0]));
+            String json_data = JuSystem.GetDataFromUrl(sv_api_similar.replace("numid", params[0]));
             try {
                 response = new JSONObject(json_data);
             } catch (JSONException e) {
@@ -485,7 +485,7 @@ public class Ac_found_detail extends Activity {
      * A null response leaves both lists empty. A JSONException partway through keeps the items
      * parsed before it.
      */
-    private void parseFlickrImageResponse(JSONObject response) {
+    private void parseSimilarResponse(JSONObject response) {
         if (null != response) {
             try {
                 String data = response.getString("data");

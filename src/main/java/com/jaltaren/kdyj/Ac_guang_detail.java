@@ -78,7 +78,7 @@ public class Ac_guang_detail extends Activity {
 	/**
 	 * numid is replaced with the chosen item's id in Task_Bi.
 	 */
-	private String sv_api_samilar = "http://cloud.jaltaren.com/items/dbck.php?id=numid&type=1";
+	private String sv_api_similar = "http://cloud.jaltaren.com/items/dbck.php?id=numid&type=1";
 	private String curr_index,last_num_id;
 	private MenuDrawer mMenuDrawer;
 	private PullToRefreshListView prgv_bi_view;
@@ -327,7 +327,7 @@ public class Ac_guang_detail extends Activity {
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			String json_data = JuSystem.GetDateFromUrl(c_url.replace(
+			String json_data = JuSystem.GetDataFromUrl(c_url.replace(
 					"@cid", cid).replace(
 					"@start", index * pagesize + ""));
 			try {
@@ -565,7 +565,7 @@ public class Ac_guang_detail extends Activity {
 			// The screen was left while loading.
 			if (xsDataList == null)
 				return;
-			parseFlickrImageResponse(response);
+			parseSimilarResponse(response);
 			// The side list is set up only once, on the first non-empty result; an empty first
 			// result leaves it without an adapter or refresh listener.
 			if (xsDataList.size() > 0
@@ -628,7 +628,7 @@ public class Ac_guang_detail extends Activity {
 			// again.
 			last_num_id = params[0];
 			/** 请求数据 */
-			String json_data = JuSystem.GetDateFromUrl(sv_api_samilar
+			String json_data = JuSystem.GetDataFromUrl(sv_api_similar
 					.replace("numid", params[0]));
 			try {
 				this.response = new JSONObject(json_data);
@@ -639,7 +639,7 @@ public class Ac_guang_detail extends Activity {
 			return null;
 		}
 	}
-	private void parseFlickrImageResponse(JSONObject response) {
+	private void parseSimilarResponse(JSONObject response) {
 		// A null response, such as one from a body that failed to parse, leaves both lists empty.
 		if (null != response) {
 				try {

@@ -210,10 +210,10 @@ public class MainActivity extends FragmentActivity {
 
 			} else if (click_id == btn_home_guang.getId()) {
 				if (getSupportFragmentManager().findFragmentByTag(TAG_guang) == null) {
-					Fragment_guang czg = new Fragment_guang();
+					Fragment_guang guang = new Fragment_guang();
 					FragmentTransaction ft = getSupportFragmentManager()
 							.beginTransaction();
-					ft.add(R.id.guang_spc, czg, TAG_guang);
+					ft.add(R.id.guang_spc, guang, TAG_guang);
 					ft.commit();
 				}
 				home_title.setText(gzp);
@@ -235,10 +235,10 @@ public class MainActivity extends FragmentActivity {
 
 			} else if (click_id == btn_home_set.getId()) {
 				if (getSupportFragmentManager().findFragmentByTag(TAG_set) == null) {
-					Fragment_set zt = new Fragment_set();
+					Fragment_set set = new Fragment_set();
 					FragmentTransaction ft = getSupportFragmentManager()
 							.beginTransaction();
-					ft.add(R.id.set_spc, zt, TAG_set);
+					ft.add(R.id.set_spc, set, TAG_set);
 					ft.commit();
 				}
 				home_title.setText(gd);
@@ -260,8 +260,8 @@ public class MainActivity extends FragmentActivity {
 
 			} else if (click_id == btn_home_czg.getId()) {
 				if (getSupportFragmentManager().findFragmentByTag(TAG_czg) == null) {
-					Fragment_czg zt = new Fragment_czg();
-					zt.setOnclickbiListener(new OnClickBiListener() {
+					Fragment_czg czg = new Fragment_czg();
+					czg.setOnclickbiListener(new OnClickBiListener() {
 
 						@Override
 						public void OnClick(String num_iid) {
@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity {
 					});
 					FragmentTransaction ft = getSupportFragmentManager()
 							.beginTransaction();
-					ft.add(R.id.czg_spc, zt, TAG_czg);
+					ft.add(R.id.czg_spc, czg, TAG_czg);
 					ft.commit();
 				}
 				home_title.setText(czg);
@@ -446,7 +446,7 @@ public class MainActivity extends FragmentActivity {
 			public void onClick(View arg0) {
 				// This switches between the two pages. The button label always names the page not
 				// currently shown.
-				if (jkj.GetCurrenPage() == 0) {
+				if (jkj.GetCurrentPage() == 0) {
 					jkj.GotoTom();
 					Btn_page_ex.setText(R.string.today_jkj);
 					home_title.setText(R.string.title_tom);
@@ -643,7 +643,7 @@ public class MainActivity extends FragmentActivity {
 	 * This builds the same intent and request code 0 as SetAlarm, so the PendingIntent matches and
 	 * cancel removes that alarm. Extras play no part in matching.
 	 */
-	private void CancleAlarm() {
+	private void CancelAlarm() {
 		Intent intent = new Intent(getApplicationContext(), JuReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(),
 				0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -668,7 +668,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * "numid" is a placeholder that is replaced by the item id before each request.
 	 */
-	private String sv_api_samilar = "http://cloud.shop.example/items/dbck.php?id=numid&type=1";
+	private String sv_api_similar = "http://cloud.shop.example/items/dbck.php?id=numid&type=1";
 
 	/**
 	 * This loads the similar-item list for one num_iid into the drawer. The spinner is shown
@@ -679,7 +679,7 @@ public class MainActivity extends FragmentActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			parseFlickrImageResponse(response);
+			parseSimilarResponse(response);
 			// The adapter, scroll listener, refresh listener and footer are attached only once: on
 			// the first result with items while the list has no adapter. Later loads refill the
 			// same mDataList in place, so a notify is enough.
@@ -747,7 +747,7 @@ public class MainActivity extends FragmentActivity {
 			// The id is kept so that pull-to-refresh can reload the same item's list.
 			last_num_id = params[0];
 			String json_data = JuSystem
-					.GetDateFromUrl(sv_api_samilar.replace("numid", params[0]));
+					.GetDataFromUrl(sv_api_similar.replace("numid", params[0]));
 			try {
 				// A new Task_Bi is made for each load, so if the JSON cannot be parsed, response
 				// stays null and nothing is added to the lists. onPostExecute parses it on the main
@@ -833,7 +833,7 @@ public class MainActivity extends FragmentActivity {
 
 	private String last_num_id;
 	private List<HomeGoodsBean> mDataList, TotalDataList;
-	private void parseFlickrImageResponse(JSONObject response) {
+	private void parseSimilarResponse(JSONObject response) {
 
 		if (response != null) {
 			try {

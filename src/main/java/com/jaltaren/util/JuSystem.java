@@ -27,7 +27,7 @@ public class JuSystem {
 	 * Makes an HTTP GET and returns the body as UTF-8 text. Any failure, including a status other
 	 * than 200, gives "", never null.
 	 */
-	public static String GetDateFromUrl(String url) {
+	public static String GetDataFromUrl(String url) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
